@@ -64,12 +64,9 @@ final class LanguageForm extends Form implements CommandListener {
                 this.app.mainScreen = new MainScreen(this.app);
                 this.app.introCanvas = new IntroCanvas(this.app);
                 this.app.countryForm = new CountryForm(this.app, false);
-                CountryForm acld = this.app.countryForm;
-                MainScreen mm = this.app.mainScreen;
-                CountryForm form = acld;
                 // Same wiring as in startApp: after OK, the country form returns to the new main
                 // screen.
-                form.returnScreen = mm;
+                this.app.countryForm.returnScreen = this.app.mainScreen;
                 this.app.display.setCurrent(this.app.introCanvas);
             }
         }

@@ -116,10 +116,8 @@ public class Main extends MIDlet {
             this.mainScreen = new MainScreen(this);
             this.introCanvas = new IntroCanvas(this);
             this.countryForm = new CountryForm(this, false);
-            MainScreen mm = this.mainScreen;
-            CountryForm form = this.countryForm;
             // After OK, a CountryForm built without language choice returns to this screen.
-            form.returnScreen = mm;
+            this.countryForm.returnScreen = this.mainScreen;
             this.display.setCurrent(this.introCanvas);
         }
     }
